@@ -1,0 +1,6 @@
+package com.draviria.sdk;
+
+/**
+ * Empty marker interface.
+ */
+public interface SdkMarker {}

@@ -1,0 +1,22 @@
+package crypto.keyformat;
+
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
+
+public final class KeySizeMessageBuilder extends GeneratedMessageLite.Builder implements
+        MessageLiteOrBuilder {
+    @Override
+    public final GeneratedMessageLite a() {
+        return a;
+    }
+
+    @Override
+    public final Object clone() {
+        return d_4();
+    }
+
+    public KeySizeMessageBuilder(GeneratedMessageLite km_b)
+    {
+        super(km_b);
+    }
+}
