@@ -81,14 +81,14 @@ public final class DelayedAction implements Runnable {
                                         // 记录已处理超时的任务，避免重复处理。
                                         service.pendingSize = Long.valueOf(id);
                                         service.updateStatus(3, id);
-                                        DownloadForegroundService.notifyFailed(currentTask, "下载超时");
+                                        service.notifyFailed(currentTask, "下载超时");
                                         service.showFailedNotification();
     
                                         // A retry starts only if this id is not already saved with
                                         // a retry queued.
                                         if (service.activeTask == null
                                                 || service.activeTask.id != id
-                                                || service.retryTask == null) {
+                                                || service.retryRunnable == null) {
                                             service.startRetry(currentTask);
                                         }
                                     }
@@ -107,7 +107,7 @@ public final class DelayedAction implements Runnable {
                         }
                         // Cleared on every path that does not reschedule, including when the
                         // download already ended or was replaced.
-                        service.progressTask = null;
+                        service.progressRunnable = null;
                     }
                     break;
                 }

@@ -19,12 +19,12 @@ public final class DownloadCleanupTask implements Runnable {
         activeTask = this.service.activeTask;
         if (activeTask == null) {
             // With no saved task, only the pending retry is cleared.
-            this.service.retryTask = null;
+            this.service.retryRunnable = null;
         } else if (this.service.running || this.service.currentTask != null) {
             // 上一个下载仍在进行，稍后再试。
             this.service.mainHandler.postDelayed(this, 1000L);
         } else {
-            this.service.retryTask = null;
+            this.service.retryRunnable = null;
             this.service.activeTask = null;
             this.service.startDownload(activeTask);
         }

@@ -1,6 +1,6 @@
 package app.download;
 
-import u7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 下载任务参数。

@@ -16,7 +16,7 @@ import j9.p_2;
 
 import java.util.ArrayList;
 
-import u7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Variant 0 handles app methods and any other variant handles download methods. Every path answers

@@ -47,7 +47,7 @@ import connector.MeasurementBridge;
 
 import consent.CollectionDefaultChange;
 
-import download.DownloadEvents;
+import app.download.EventDispatcher;
 import app.download.DownloadTask;
 
 import drm.DrmManager;
@@ -70,7 +70,7 @@ import helpers.UriLoader;
 
 import inject.ValueProvider;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import internal.LazyCollection;
 import internal.OneTimeProvider;
 
@@ -307,7 +307,7 @@ public final class DispatchRunnable implements Runnable {
             case 9: {
                 EventStream sink = (EventStream) target;
                 Map event = (Map) argument;
-                Handler mainHandler = DownloadEvents.mainHandler;
+                Handler mainHandler = EventDispatcher.mainHandler;
                 Intrinsics.checkNotNullParameter(sink, "$sink");
                 Intrinsics.checkNotNullParameter(event, "$event");
                 // The sink gets a copy, so later changes to the event map cannot reach it.
@@ -341,12 +341,12 @@ public final class DispatchRunnable implements Runnable {
                         } else {
                             downloadedBytes = 0L;
                         }
-                        HttpURLConnection conn2 = service.openConnection2(downloadedBytes, task.url);
+                        HttpURLConnection conn2 = service.openConnection(downloadedBytes, task.url);
                         int code = conn2.getResponseCode();
                         // HTTP 416 means the requested range starts past the end of the resource.
                         // The file is then treated as finished at its current length.
                         if (code == 416) {
-                            DownloadForegroundService.notifyCompleted(task, file.exists() ? file.length() : 0L);
+                            service.notifyCompleted(task, file.exists() ? file.length() : 0L);
                             return;
                         }
                         final long basePosition;
@@ -358,7 +358,7 @@ public final class DispatchRunnable implements Runnable {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            conn2 = service.openConnection2(0L, task.url);
+                            conn2 = service.openConnection(0L, task.url);
                             code = conn2.getResponseCode();
                             basePosition = 0L;
                         } else {
@@ -419,7 +419,7 @@ public final class DispatchRunnable implements Runnable {
                         // The last report is forced so listeners always see the final byte count,
                         // even if the throttle skipped it.
                         service.reportProgress(task, downloadedBytes, total);
-                        DownloadForegroundService.notifyCompleted(task, finalLength);
+                        service.notifyCompleted(task, finalLength);
                     } catch (Exception exception) {
                         String reason = service.stopReason;
                         String failure = null;
@@ -427,15 +427,15 @@ public final class DispatchRunnable implements Runnable {
                         // 200 ms until one of them appears. An error is therefore never reported
                         // without a reason.
                         if (reason == null) {
-                            failure = service.pollFailureReason();
+                            failure = service.checkTimeoutReason();
                             if (failure == null) {
                                 // Wait until the download is stopped or a failure reason is reported.
-                                while (service.stopReason == null && service.pollFailureReason() == null) {
+                                while (service.stopReason == null && service.checkTimeoutReason() == null) {
                                     SystemClock.sleep(200L);
                                 }
                                 reason = service.stopReason;
                                 if (reason == null) {
-                                    failure = service.pollFailureReason();
+                                    failure = service.checkTimeoutReason();
                                 } else {
                                     failure = null;
                                 }
@@ -447,10 +447,10 @@ public final class DispatchRunnable implements Runnable {
                             // The failure is not announced again when pendingSize already holds
                             // this task's id.
                             if (notifiedId == null || notifiedId.longValue() != task.id) {
-                                DownloadForegroundService.notifyFailed(task, failure);
+                                service.notifyFailed(task, failure);
                             }
                         } else if (reason != null) {
-                            DownloadForegroundService.notifyPaused(task, downloadedBytes, total, reason);
+                            service.notifyStopped(task, downloadedBytes, total, reason);
                         }
                     }
                 } finally {
@@ -479,13 +479,13 @@ public final class DispatchRunnable implements Runnable {
                     service.pendingSize = null;
                     service.startTime = 0L;
                     if (failed) {
-                        service.setTaskState(3, task.id);
+                        service.updateStatus(3, task.id);
                     }
-                    // A queued pending task takes priority. finishTask is consulted only when
+                    // A queued pending task takes priority. claimNextTask is consulted only when
                     // nothing is queued and this download completed.
                     DownloadTask next = service.pendingTask;
                     if (next == null && completed) {
-                        next = service.finishTask(task.id, finalLength, task.savePath);
+                        next = service.claimNextTask(task.id, finalLength, task.savePath);
                     }
                     service.pendingTask = null;
                     if (next != null) {
@@ -494,7 +494,7 @@ public final class DispatchRunnable implements Runnable {
                         service.startRetry(task);
                     } else {
                         service.showWaitingNotification();
-                        DownloadForegroundService.stopIfIdle(service);
+                        service.scheduleStallCheck();
                     }
                 }
                 return;

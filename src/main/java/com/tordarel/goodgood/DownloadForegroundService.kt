@@ -32,27 +32,27 @@ import org.json.JSONObject
 
 class DownloadForegroundService : Service() {
     val executor = Executors.newSingleThreadExecutor()
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     var wakeLock: PowerManager.WakeLock? = null
     var wifiLock: WifiManager.WifiLock? = null
     var stallCheckRunnable: WatchdogRunnable? = null
-    var progressRunnable: Runnable? = null
-    var retryRunnable: Runnable? = null
+    @JvmField var progressRunnable: Runnable? = null
+    @JvmField var retryRunnable: Runnable? = null
     var foregroundStarted = false
     /**
      * These fields are shared between the main thread and the download thread.
      */
-    @Volatile var currentTask: DownloadTask? = null
-    @Volatile var pendingTask: DownloadTask? = null
-    @Volatile var activeTask: DownloadTask? = null
-    @Volatile var running = false
-    @Volatile var stopReason: String? = null
-    @Volatile var startTime: Long = 0
-    @Volatile var errorMessage: String? = null
-    @Volatile var connection: HttpURLConnection? = null
-    @Volatile var inputStream: InputStream? = null
-    @Volatile var outputFile: RandomAccessFile? = null
-    @Volatile var pendingSize: Long? = null
+    @Volatile @JvmField var currentTask: DownloadTask? = null
+    @Volatile @JvmField var pendingTask: DownloadTask? = null
+    @Volatile @JvmField var activeTask: DownloadTask? = null
+    @Volatile @JvmField var running = false
+    @Volatile @JvmField var stopReason: String? = null
+    @Volatile @JvmField var startTime: Long = 0
+    @Volatile @JvmField var errorMessage: String? = null
+    @Volatile @JvmField var connection: HttpURLConnection? = null
+    @Volatile @JvmField var inputStream: InputStream? = null
+    @Volatile @JvmField var outputFile: RandomAccessFile? = null
+    @Volatile @JvmField var pendingSize: Long? = null
     override fun onBind(intent: Intent?): IBinder? {
         return null
     }
@@ -84,11 +84,11 @@ class DownloadForegroundService : Service() {
                 cancelStallCheck()
                 val replaceCurrent = intent.getBooleanExtra("replaceCurrent", false)
                 val task = DownloadTask(
-                    title = intent.getStringExtra("title") ?: "",
-                    url = intent.getStringExtra("url") ?: "",
-                    savePath = intent.getStringExtra("savePath") ?: "",
-                    fileName = intent.getStringExtra("fileName") ?: "",
-                    id = intent.getLongExtra("id", 0L)
+                    intent.getStringExtra("title") ?: "",
+                    intent.getStringExtra("url") ?: "",
+                    intent.getStringExtra("savePath") ?: "",
+                    intent.getStringExtra("fileName") ?: "",
+                    intent.getLongExtra("id", 0L)
                 )
                 // A task missing its id, url, save path or file name is rejected before any
                 // notification, lock or queue change is made.
@@ -587,8 +587,10 @@ class DownloadForegroundService : Service() {
         private const val READ_TIMEOUT_MS = 15000
         private const val RETRY_DELAY_MS = 3000L
         private const val GOOD_RATE_MS = 2000L
+        const val STATUS_NONE = 0
 
         // Total size from Content-Range, else Content-Length (offset added for partial responses)
+        @JvmStatic
         fun parseTotalLength(connection: HttpURLConnection, offset: Long): Long {
             // Content-Range "bytes 100-199/1000" gives 1000. A "*" total falls through to
             // Content-Length.

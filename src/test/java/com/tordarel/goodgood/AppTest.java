@@ -1,0 +1,81 @@
+package com.tordarel.goodgood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+
+import bootstrap.AppComponents;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void startRunsInitializerAndLogsChannelCode() {
+        new AppHarness();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof FruitApplication);
+        assertSame(RuntimeEnvironment.getApplication(), AppComponents.getInstance().initializer.context);
+        assertEquals("Config: official official ==", ShadowLog.getLogsForTag("channelCode").get(0).msg);
+    }
+
+    @Test
+    public void channelsAnswerOnTheEnginesMessenger() {
+        AppHarness app = new AppHarness();
+        assertEquals(Collections.singletonList("Data from Kotlin!"), app.call(AppHarness.NATIVE, "getNativeData", null));
+        assertEquals(Collections.singletonList(true), app.call(AppHarness.CONTROL, "cancelDownload", null));
+        assertEquals(Collections.singletonList(null), app.call(AppHarness.EVENTS, "cancel", null));
+    }
+
+    @Test
+    public void kiwiDomainComesFromTheSdkOrIsEmpty() {
+        AppHarness app = new AppHarness();
+        System.setProperty("kiwi.fruit-api1", "127.0.0.1:8899");
+        try {
+            assertEquals(Collections.singletonList("http://127.0.0.1:8899"), app.call(AppHarness.NATIVE, "getKiwiDomain", null));
+        } finally {
+            System.clearProperty("kiwi.fruit-api1");
+        }
+        assertEquals(Collections.singletonList(""), app.call(AppHarness.NATIVE, "getKiwiDomain", null));
+    }
+
+    @Test
+    public void setAppIconEnablesOneAliasAndDisablesTheOthers() {
+        AppHarness app = new AppHarness();
+        String a = "com.tordarel.goodgood.IconA";
+        String b = "com.tordarel.goodgood.IconB";
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("aliasToEnable", b);
+        arguments.put("allAliases", new ArrayList<>(Arrays.asList(a, b)));
+        assertEquals(Collections.singletonList(true), app.call(AppHarness.NATIVE, "setAppIcon", arguments));
+        PackageManager pm = app.app.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app.app, a)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app.app, b)));
+
+        arguments.remove("allAliases");
+        List<?> answer = app.call(AppHarness.NATIVE, "setAppIcon", arguments);
+        assertEquals("INVALID_ARGUMENTS", answer.get(0));
+    }
+
+    @Test
+    public void unknownMethodsAreNotImplementedOnBothChannels() {
+        AppHarness app = new AppHarness();
+        assertNull(app.call(AppHarness.NATIVE, "noSuchMethod", null));
+        assertNull(app.call(AppHarness.CONTROL, "noSuchMethod", null));
+    }
+}

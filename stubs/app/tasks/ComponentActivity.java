@@ -1,0 +1,7 @@
+// Stand-in for androidx.activity's ComponentActivity; only the members DispatchRunnable calls.
+package app.tasks;
+
+public class ComponentActivity {
+    public static void _access$addObserverForBackInvoker(ComponentActivity owner, OnBackPressedDispatcher dispatcher) {
+    }
+}

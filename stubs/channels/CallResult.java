@@ -1,0 +1,6 @@
+// Stand-in for Flutter's method call result.
+package channels;
+
+public interface CallResult {
+    void success(Object result);
+}

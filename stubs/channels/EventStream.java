@@ -1,0 +1,6 @@
+// Stand-in for Flutter's event sink.
+package channels;
+
+public interface EventStream {
+    void success(Object event);
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library task handle; only the field DispatchRunnable reads.
+package drm;
+
+public class TaskHandle {
+    public Object future;
+}

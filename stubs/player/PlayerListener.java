@@ -1,0 +1,6 @@
+// Stand-in for a media player component listener; only the field DispatchRunnable reads.
+package player;
+
+public class PlayerListener {
+    public PlayerImpl player;
+}

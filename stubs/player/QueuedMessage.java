@@ -1,0 +1,5 @@
+// Stand-in for a media player queued message; DispatchRunnable only passes it along.
+package player;
+
+public class QueuedMessage {
+}
