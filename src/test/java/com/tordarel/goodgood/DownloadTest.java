@@ -188,6 +188,7 @@ public class DownloadTest {
         assertEquals((long) BODY.length, lastProgress.get("current"));
         assertEquals((long) BODY.length, event(1, "completed").get("total"));
         for (Thread thread : threads) assertEquals(Looper.getMainLooper().getThread(), thread);
+        assertNotNull(app.app.getSystemService(NotificationManager.class).getNotificationChannel("fruitpie_download_channel"));
     }
 
     @Test
