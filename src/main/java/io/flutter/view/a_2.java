@@ -7,7 +7,7 @@ import android.app.NotificationManager;
  * Builds the download notification channel: C() creates it, b() hands it out, p() configures it.
  */
 public final class a_2 {
-    public static NotificationChannel channel;
+    private static NotificationChannel channel;
 
     public static void C() {
         channel = new NotificationChannel("fruitpie_download_channel", "视频下载",
