@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.pm.PackageManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import bootstrap.AppComponents;
 
@@ -55,21 +55,29 @@ public class AppTest {
     }
 
     @Test
-    public void setAppIconEnablesOneAliasAndDisablesTheOthers() {
+    public void setAppIconSwitchesTheLauncherEntry() {
         AppHarness app = new AppHarness();
         String a = "com.tordarel.goodgood.IconA";
         String b = "com.tordarel.goodgood.IconB";
+        assertEquals(Collections.singletonList(a), launcherEntries(app));
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("aliasToEnable", b);
         arguments.put("allAliases", new ArrayList<>(Arrays.asList(a, b)));
         assertEquals(Collections.singletonList(true), app.call(AppHarness.NATIVE, "setAppIcon", arguments));
-        PackageManager pm = app.app.getPackageManager();
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app.app, a)));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app.app, b)));
+        assertEquals(Collections.singletonList(b), launcherEntries(app));
 
         arguments.remove("allAliases");
         List<?> answer = app.call(AppHarness.NATIVE, "setAppIcon", arguments);
         assertEquals("INVALID_ARGUMENTS", answer.get(0));
+    }
+
+    private static List<String> launcherEntries(AppHarness app) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.app.getPackageName());
+        List<String> names = new ArrayList<>();
+        for (ResolveInfo info : app.app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            names.add(info.activityInfo.name);
+        }
+        return names;
     }
 
     @Test
