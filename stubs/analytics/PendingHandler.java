@@ -1,5 +1,9 @@
-// Stand-in for a dependency-injection pending handler; DispatchRunnable only null-checks it.
+// Stand-in for a dependency-injection pending handler: a consumer's callback that receives the
+// provider once it is set; only the method DispatchRunnable calls.
 package analytics;
 
-public class PendingHandler {
+import inject.ValueProvider;
+
+public interface PendingHandler {
+    void handle(ValueProvider provider);
 }

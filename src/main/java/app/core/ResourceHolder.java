@@ -349,7 +349,7 @@ public final class ResourceHolder implements LoadableStream, SeekMap, LoaderGrou
                 decode = new Id3Decoder(decoderCallback).decode(tagLength, array);
             }
             else {
-                extractorInput.skipFully(synchSafeInt);
+                extractorInput.advancePeekPosition(synchSafeInt);
             }
             peekedBytes += tagLength;
         }

@@ -193,8 +193,8 @@ public final class DispatchRunnable implements Runnable {
             provider.handler = null;
             provider.delegate = value;
         }
-        // getClass() here only forces a NullPointerException when no handler was set.
-        handler.getClass();
+        // The waiting handler is given the new provider outside the lock.
+        handler.handle(value);
     }
 
     private final void addToCollection() {

@@ -91,9 +91,10 @@ class DownloadForegroundService : Service() {
                     intent.getLongExtra("id", 0L)
                 )
                 // A task missing its id, url, save path or file name is rejected before any
-                // notification, lock or queue change is made.
+                // notification, lock or queue change is made. The service stops only when no
+                // download is running or waiting on its retry.
                 if (task.id <= 0L || task.url.isBlank() || task.savePath.isBlank() || task.fileName.isBlank()) {
-                    stopSelf()
+                    if (!running && activeTask == null) stopSelf()
                     return START_NOT_STICKY
                 }
                 cancelRetry()

@@ -62,8 +62,7 @@ public final class MainActivity extends AudioServiceActivity {
 
             // Read the JSON file from the assets directory
             StringBuilder jsonContent = new StringBuilder();
-            // Read failures are only printed, so parsing then sees whatever was read, possibly
-            // nothing.
+            // A read failure is printed and leaves an empty object, so the default code is used.
             try {
                 AssetManager assetManager = this.getAssets();
                 InputStream inputStream = assetManager
@@ -79,6 +78,7 @@ public final class MainActivity extends AudioServiceActivity {
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonContent.replace(0, jsonContent.length(), "{}");
             }
             // Get the "channel_code" value
             String jsonString = jsonContent.toString();

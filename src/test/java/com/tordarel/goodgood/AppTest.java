@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
 
 import bootstrap.AppComponents;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +39,23 @@ public class AppTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FruitApplication);
         assertSame(RuntimeEnvironment.getApplication(), AppComponents.getInstance().initializer.context);
         assertEquals("Config: official official ==", ShadowLog.getLogsForTag("channelCode").get(0).msg);
+    }
+
+    @Test
+    @Config(shadows = AssetsWithoutConfig.class)
+    public void missingConfigLogsTheDefaultChannelCode() {
+        new AppHarness();
+        assertEquals("Config: default_value default_value ==", ShadowLog.getLogsForTag("channelCode").get(0).msg);
+    }
+
+    /** The packaged assets as an install would have them without the config file. */
+    @Implements(value = AssetManager.class, isInAndroidSdk = false)
+    public static class AssetsWithoutConfig extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static long nativeOpenAsset(long ptr, String fileName, int accessMode) throws FileNotFoundException {
+            if (fileName.endsWith("app_config.json")) throw new FileNotFoundException(fileName);
+            return ShadowArscAssetManager10.nativeOpenAsset(ptr, fileName, accessMode);
+        }
     }
 
     @Test

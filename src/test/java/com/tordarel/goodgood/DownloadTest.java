@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.download.DownloadTask;
@@ -140,6 +141,11 @@ public class DownloadTest {
         app.call(AppHarness.CONTROL, "cancelDownload", arguments);
     }
 
+    /** A START that reaches the service directly, with none of its extras. */
+    private void startWithoutArguments() {
+        app.service.onStartCommand(new Intent("com.fruitpie.download.action.START"), 0, 2);
+    }
+
     private Map<?, ?> event(long id, String status) {
         for (Map<?, ?> event : new ArrayList<>(app.events)) {
             if (event.get("id").equals(id) && event.get("status").equals(status)) return event;
@@ -196,6 +202,11 @@ public class DownloadTest {
         assertEquals("INVALID_ARGUMENTS", start(0, "/file", "a.mp4", false).get(0));
         assertEquals("INVALID_ARGUMENTS", start(1, "/file", "", false).get(0));
         assertNull(app.service);
+
+        start(1, "/slow", "a.mp4", false);
+        startWithoutArguments();
+        assertFalse(shadowOf(app.service).isStoppedBySelf());
+        assertTrue(app.service.running);
     }
 
     @Test
@@ -277,6 +288,8 @@ public class DownloadTest {
         start(1, "/missing", "a.mp4", false);
         awaitEvent(1, "failed");
         assertTrue(app.await(() -> app.service.retryRunnable != null && !app.service.running, false, 20_000));
+        startWithoutArguments();
+        assertFalse(shadowOf(app.service).isStoppedBySelf());
         cancel(1, "cancel");
         assertNull(app.service.retryRunnable);
         int events = app.events.size();
