@@ -77,7 +77,7 @@ public final class DelayedAction implements Runnable {
                                     // so a repeat run for that id skips the status update,
                                     // notifications and retry. It still closes the stream.
                                     if (service.pendingSize == null
-                                            || ((Long)service.pendingSize).longValue() != id) {
+                                            || service.pendingSize.longValue() != id) {
                                         // 记录已处理超时的任务，避免重复处理。
                                         service.pendingSize = Long.valueOf(id);
                                         service.updateStatus(3, id);

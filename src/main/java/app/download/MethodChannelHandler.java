@@ -136,7 +136,7 @@ public final class MethodChannelHandler  implements o_2 {
                     android.content.Context appContext =
                             this.activity.getApplicationContext();
                     // API 26 and up go through e0.d_2.b instead of startService.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         e0.d_2.b(appContext, intent);
                     } else {
                         appContext.startService(intent);

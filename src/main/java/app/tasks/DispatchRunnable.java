@@ -288,7 +288,7 @@ public final class DispatchRunnable implements Runnable {
                 initializer.getClass();
                 int i = Build.VERSION.SDK_INT;
                 final Handler handler =
-                        i >= 28 ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                        i >= Build.VERSION_CODES.P ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 int j = 1000;
                 // The delay is 5000 ms plus a random 0 to 999 ms, so a run lands between 5000 and
                 // 5999 ms. Math.max keeps the bound at least 1, which nextInt requires.
@@ -400,7 +400,7 @@ public final class DispatchRunnable implements Runnable {
                                 break;
                             }
                             raf3.write(buf, 0, read);
-                            downloadedBytes += (long) read;
+                            downloadedBytes += read;
                             long now = SystemClock.elapsedRealtime();
                             service.startTime = now;
                             // Progress is reported after 262144 bytes or 500 ms, whichever comes

@@ -122,8 +122,8 @@ class DownloadForegroundService : Service() {
         cancelProgress()
         cancelRetry()
         // On API 26 and up the channel must exist before startForeground posts on it.
-        if (Build.VERSION.SDK_INT >= 26) {
-            val manager = getSystemService("notification") as? NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val manager = getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
             if (manager != null) {
                 // Builds and registers the download notification channel
                 io.flutter.view.a_2.C()
@@ -158,7 +158,7 @@ class DownloadForegroundService : Service() {
         showNotification(buildNotification(0, task.title, true))
         val heldWakeLock = wakeLock
         if (heldWakeLock == null || !heldWakeLock.isHeld) {
-            val powerManager = getSystemService("power") as PowerManager
+            val powerManager = getSystemService(POWER_SERVICE) as PowerManager
             val lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "fruitpie:download_lock")
             // Without reference counting, one release drops the lock no matter how often it was
             // acquired. The isHeld check keeps a second lock from being created.
@@ -168,7 +168,7 @@ class DownloadForegroundService : Service() {
         }
         val heldWifiLock = wifiLock
         if (heldWifiLock == null || !heldWifiLock.isHeld) {
-            val wifiManager = applicationContext.getSystemService("wifi") as? WifiManager
+            val wifiManager = applicationContext.getSystemService(WIFI_SERVICE) as? WifiManager
             if (wifiManager != null) {
                 // The Wi-Fi lock is optional. When no WifiManager is available, the download
                 // continues without it.
@@ -234,7 +234,7 @@ class DownloadForegroundService : Service() {
         // under the same id.
         if (foregroundStarted) {
             val manager =
-                getSystemService("notification") as? NotificationManager
+                getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
                     ?: return
             manager.notify(NOTIFICATION_ID, notification)
             return
@@ -350,7 +350,7 @@ class DownloadForegroundService : Service() {
     fun loadQueue(): List<JSONObject> {
         return try {
             val prefs =
-                getSharedPreferences("FlutterSharedPreferences", 0)
+                getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE)
             val raw =
                 prefs.getString("flutter.downloadList", null) ?: return emptyList()
             // A stored value without this prefix is treated as an empty queue and is not decoded.
@@ -395,10 +395,10 @@ class DownloadForegroundService : Service() {
 
             val value =
                 "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu" +
-                    Base64.encodeToString(output.toByteArray(), 0)
+                    Base64.encodeToString(output.toByteArray(), Base64.DEFAULT)
 
             val prefs =
-                getSharedPreferences("FlutterSharedPreferences", 0)
+                getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE)
                     .edit()
             prefs.putString("flutter.downloadList", value)
             // The write is synchronous, and failures are dropped without notice.
@@ -415,7 +415,7 @@ class DownloadForegroundService : Service() {
                 0
             }
         val manager =
-            getSystemService("notification") as? NotificationManager
+            getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
         manager?.notify(
             NOTIFICATION_ID,
             buildNotification(progress, task.title, total <= 0L)
