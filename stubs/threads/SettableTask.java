@@ -1,8 +1,7 @@
-// Stand-in for a library settable future; only the members DispatchRunnable uses.
+// Stand-in for a library settable future; DispatchRunnable only casts to it.
 package threads;
 
 import futures.ResolvableResult;
 
 public class SettableTask extends ResolvableResult {
-    public static int state;
 }

@@ -47,7 +47,6 @@ import connector.MeasurementBridge;
 
 import consent.CollectionDefaultChange;
 
-import app.download.EventDispatcher;
 import app.download.DownloadTask;
 
 import drm.DrmManager;
@@ -114,8 +113,6 @@ import plugin.ResultReply;
 import source.ProgressivePeriod;
 
 import strictmode.FragmentViolation;
-import strictmode.StrictModeSettings;
-import strictmode.ViolationPolicy;
 
 import threads.SettableTask;
 import threads.ThreadConfig;
@@ -123,7 +120,6 @@ import threads.ThreadConfig;
 import upstream.NetworkTypeCallback;
 
 import util.NetworkTypeMonitor;
-import util.Platform;
 import util.PlayerLog;
 
 import video.VideoDimensions;
@@ -260,8 +256,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 TypefaceListener listener = (TypefaceListener) target;
-                Object typeface = argument;
-                listener.onTypefaceReady((Typeface) typeface);
+                Typeface typeface = (Typeface) argument;
+                listener.onTypefaceReady(typeface);
                 return;
             }
             case 3: {
@@ -275,7 +271,6 @@ public final class DispatchRunnable implements Runnable {
             case 6: {
                 String message = (String) target;
                 FragmentViolation violation = (FragmentViolation) argument;
-                ViolationPolicy policy = StrictModeSettings.defaultPolicy;
                 Intrinsics.checkNotNullParameter(violation, "$violation");
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + message, violation);
                 // Logs and then throws the violation on whatever thread runs this. This is the
@@ -286,13 +281,11 @@ public final class DispatchRunnable implements Runnable {
                 final ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) target;
                 final Context appContext = (Context) argument;
                 initializer.getClass();
-                int i = Build.VERSION.SDK_INT;
                 final Handler handler =
-                        i >= Build.VERSION_CODES.P ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                int j = 1000;
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // The delay is 5000 ms plus a random 0 to 999 ms, so a run lands between 5000 and
-                // 5999 ms. Math.max keeps the bound at least 1, which nextInt requires.
-                int delay = 5000 + new Random().nextInt(Math.max(j, 1));
+                // 5999 ms.
+                int delay = 5000 + new Random().nextInt(1000);
                 handler.postDelayed(new ContextRunnable(appContext, 1), delay);
                 return;
             }
@@ -307,7 +300,6 @@ public final class DispatchRunnable implements Runnable {
             case 9: {
                 EventStream sink = (EventStream) target;
                 Map event = (Map) argument;
-                Handler mainHandler = EventDispatcher.mainHandler;
                 Intrinsics.checkNotNullParameter(sink, "$sink");
                 Intrinsics.checkNotNullParameter(event, "$event");
                 // The sink gets a copy, so later changes to the event map cannot reach it.
@@ -317,8 +309,6 @@ public final class DispatchRunnable implements Runnable {
             case 10: {
                 final DownloadForegroundService service = (DownloadForegroundService) target;
                 final DownloadTask task = (DownloadTask) argument;
-                int staleCode = DownloadForegroundService.STATUS_NONE;
-
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 Intrinsics.checkNotNullParameter(task, "$task");
                 final File saveDir = new File(task.savePath);
@@ -576,7 +566,6 @@ public final class DispatchRunnable implements Runnable {
                 d5_2 eventDispatcher = (d5_2) target;
                 String message = (String) argument;
                 PlayerListener playerListener = (PlayerListener) eventDispatcher.c;
-                int sdkInt = Platform.sdkInt;
                 AnalyticsHub analytics = (AnalyticsHub) playerListener.player.analytics;
                 EventStamp eventTime = analytics.readingEventTime();
                 analytics.sendEvent(eventTime, 1012, new StringEvent(eventTime, message, 1));
@@ -621,23 +610,22 @@ public final class DispatchRunnable implements Runnable {
             }
             case 17: {
                 UriLoader loader = (UriLoader) target;
-                Object uri = argument;
+                Uri uri = (Uri) argument;
                 // The loading flag is cleared before load is called.
                 loader.loading = false;
-                loader.load((Uri) uri);
+                loader.load(uri);
                 return;
             }
             case 18: {
                 NetworkTypeMonitor monitor = (NetworkTypeMonitor) target;
-                Object callback = argument;
-                ((NetworkTypeCallback) callback).onNetworkTypeChanged(monitor.networkType());
+                NetworkTypeCallback callback = (NetworkTypeCallback) argument;
+                callback.onNetworkTypeChanged(monitor.networkType());
                 return;
             }
             case 19: {
                 VideoEventDispatcher delegate = (VideoEventDispatcher) target;
                 String decoderName = (String) argument;
                 delegate.getClass();
-                int sdkInt = Platform.sdkInt;
                 AnalyticsHub analytics = (AnalyticsHub) ((PlayerListener) delegate.listener).player.analytics;
                 EventStamp eventTime = analytics.readingEventTime();
                 analytics.sendEvent(eventTime, 1019, new StringEvent(eventTime, decoderName, 0));
@@ -647,7 +635,6 @@ public final class DispatchRunnable implements Runnable {
                 VideoEventDispatcher delegate = (VideoEventDispatcher) target;
                 VideoDimensions videoSize = (VideoDimensions) argument;
                 delegate.getClass();
-                int sdkInt = Platform.sdkInt;
                 PlayerImpl player = ((PlayerListener) delegate.listener).player;
                 player.getClass();
                 ListenerEvent sizeEvent = new ListenerEvent(9, videoSize);
@@ -658,7 +645,6 @@ public final class DispatchRunnable implements Runnable {
                 VideoEventDispatcher delegate = (VideoEventDispatcher) target;
                 Exception error = (Exception) argument;
                 delegate.getClass();
-                int sdkInt = Platform.sdkInt;
                 AnalyticsHub analytics = (AnalyticsHub) ((PlayerListener) delegate.listener).player.analytics;
                 EventStamp eventTime = analytics.readingEventTime();
                 analytics.sendEvent(eventTime, 1030, new ErrorEvent(eventTime, error, 0));
@@ -697,19 +683,16 @@ public final class DispatchRunnable implements Runnable {
                     // caught and reaches the thread.
                     Object result = callable.call();
                     ResolvableResult future = (SettableTask) handle.future;
-                    int state = SettableTask.state;
                     future.resolve(result);
                 } catch (Exception e) {
                     ResolvableResult future = (SettableTask) handle.future;
-                    int state = SettableTask.state;
                     future.reject(e);
                 }
                 return;
             }
             case 27: {
                 ResultReply reply = (ResultReply) target;
-                Object value = argument;
-                ((CallResult) reply.result).success(value);
+                ((CallResult) reply.result).success(argument);
                 return;
             }
             case 28: {

@@ -588,7 +588,6 @@ class DownloadForegroundService : Service() {
         private const val READ_TIMEOUT_MS = 15000
         private const val RETRY_DELAY_MS = 3000L
         private const val GOOD_RATE_MS = 2000L
-        const val STATUS_NONE = 0
 
         // Total size from Content-Range, else Content-Length (offset added for partial responses)
         @JvmStatic
