@@ -73,21 +73,21 @@ public final class DelayedAction implements Runnable {
                                     && currentTask.id == id
                                     && service.stopReason == null) {
                                 {
-                                    // pendingSize holds the id whose timeout was already reported,
-                                    // so a repeat run for that id skips the status update,
-                                    // notifications and retry. It still closes the stream.
-                                    if (service.pendingSize == null
-                                            || service.pendingSize.longValue() != id) {
+                                    // timedOutTaskId holds the id whose timeout was already
+                                    // reported, so a repeat run for that id skips the status
+                                    // update, notifications and retry. It still closes the stream.
+                                    if (service.timedOutTaskId == null
+                                            || service.timedOutTaskId.longValue() != id) {
                                         // 记录已处理超时的任务，避免重复处理。
-                                        service.pendingSize = Long.valueOf(id);
+                                        service.timedOutTaskId = Long.valueOf(id);
                                         service.updateStatus(3, id);
                                         service.notifyFailed(currentTask, "下载超时");
                                         service.showFailedNotification();
     
                                         // A retry starts only if this id is not already saved with
                                         // a retry queued.
-                                        if (service.activeTask == null
-                                                || service.activeTask.id != id
+                                        if (service.retryTask == null
+                                                || service.retryTask.id != id
                                                 || service.retryRunnable == null) {
                                             service.startRetry(currentTask);
                                         }
@@ -107,7 +107,7 @@ public final class DelayedAction implements Runnable {
                         }
                         // Cleared on every path that does not reschedule, including when the
                         // download already ended or was replaced.
-                        service.progressRunnable = null;
+                        service.timeoutRunnable = null;
                     }
                     break;
                 }

@@ -3,7 +3,7 @@ package app.download;
 import com.tordarel.goodgood.DownloadForegroundService;
 
 /**
- * Restarts the saved activeTask once no download is running, checking again every second until
+ * Restarts the saved retryTask once no download is running, checking again every second until
  * then.
  */
 public final class DownloadCleanupTask implements Runnable {
@@ -15,9 +15,9 @@ public final class DownloadCleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadTask activeTask;
-        activeTask = this.service.activeTask;
-        if (activeTask == null) {
+        DownloadTask retryTask;
+        retryTask = this.service.retryTask;
+        if (retryTask == null) {
             // With no saved task, only the pending retry is cleared.
             this.service.retryRunnable = null;
         } else if (this.service.running || this.service.currentTask != null) {
@@ -25,8 +25,8 @@ public final class DownloadCleanupTask implements Runnable {
             this.service.mainHandler.postDelayed(this, 1000L);
         } else {
             this.service.retryRunnable = null;
-            this.service.activeTask = null;
-            this.service.startDownload(activeTask);
+            this.service.retryTask = null;
+            this.service.startDownload(retryTask);
         }
     }
 }

@@ -331,8 +331,8 @@ public final class DispatchRunnable implements Runnable {
                         } else {
                             downloadedBytes = 0L;
                         }
-                        HttpURLConnection conn2 = service.openConnection(downloadedBytes, task.url);
-                        int code = conn2.getResponseCode();
+                        HttpURLConnection conn = service.openConnection(downloadedBytes, task.url);
+                        int code = conn.getResponseCode();
                         // HTTP 416 means the requested range starts past the end of the resource.
                         // The file is then treated as finished at its current length.
                         if (code == 416) {
@@ -344,12 +344,12 @@ public final class DispatchRunnable implements Runnable {
                         // full body is coming. Keeping the old bytes would corrupt the file.
                         if (downloadedBytes > 0L && code == 200) {
                             // The server ignored the range request, so start over.
-                            conn2.disconnect();
+                            conn.disconnect();
                             if (file.exists()) {
                                 file.delete();
                             }
-                            conn2 = service.openConnection(0L, task.url);
-                            code = conn2.getResponseCode();
+                            conn = service.openConnection(0L, task.url);
+                            code = conn.getResponseCode();
                             basePosition = 0L;
                         } else {
                             basePosition = downloadedBytes;
@@ -359,20 +359,20 @@ public final class DispatchRunnable implements Runnable {
                         if ((code < 200 || code >= 300) && code != 206) {
                             throw new IOException("HTTP " + code);
                         }
-                        RandomAccessFile raf3 = new RandomAccessFile(file, "rw");
-                        service.outputFile = raf3;
+                        RandomAccessFile outputFile = new RandomAccessFile(file, "rw");
+                        service.outputFile = outputFile;
                         // On resume, writing continues at the old offset. On a fresh start the
                         // file is truncated so no stale tail is left behind.
                         if (basePosition > 0L) {
-                            raf3.seek(basePosition);
+                            outputFile.seek(basePosition);
                         } else {
-                            raf3.setLength(0L);
+                            outputFile.setLength(0L);
                         }
-                        final InputStream stream = conn2.getInputStream();
+                        final InputStream stream = conn.getInputStream();
                         service.inputStream = stream;
                         // parseTotalLength receives the base offset. Its result is used as the
                         // full file size when reporting and completing.
-                        total = DownloadForegroundService.parseTotalLength(conn2, basePosition);
+                        total = DownloadForegroundService.parseTotalLength(conn, basePosition);
                         downloadedBytes = basePosition;
                         long lastReportTime = SystemClock.elapsedRealtime();
                         byte[] buf = new byte[8192];
@@ -389,7 +389,7 @@ public final class DispatchRunnable implements Runnable {
                             if (read == -1) {
                                 break;
                             }
-                            raf3.write(buf, 0, read);
+                            outputFile.write(buf, 0, read);
                             downloadedBytes += read;
                             long now = SystemClock.elapsedRealtime();
                             service.startTime = now;
@@ -432,9 +432,9 @@ public final class DispatchRunnable implements Runnable {
                             }
                         }
                         if (failure != null) {
-                            Long notifiedId = service.pendingSize;
+                            Long notifiedId = service.timedOutTaskId;
                             failed = true;
-                            // The failure is not announced again when pendingSize already holds
+                            // The failure is not announced again when timedOutTaskId already holds
                             // this task's id.
                             if (notifiedId == null || notifiedId.longValue() != task.id) {
                                 service.notifyFailed(task, failure);
@@ -448,7 +448,7 @@ public final class DispatchRunnable implements Runnable {
                     // delete, retry and next-task decisions depend on it.
                     String stopReason = service.stopReason;
                     boolean deleting = Intrinsics.areEqual(stopReason, "delete");
-                    service.cancelProgress();
+                    service.cancelTimeoutCheck();
                     service.closeStreams();
                     HttpURLConnection connection = service.connection;
                     if (connection != null) {
@@ -466,7 +466,7 @@ public final class DispatchRunnable implements Runnable {
                     service.currentTask = null;
                     service.stopReason = null;
                     service.errorMessage = null;
-                    service.pendingSize = null;
+                    service.timedOutTaskId = null;
                     service.startTime = 0L;
                     if (failed) {
                         service.updateStatus(3, task.id);

@@ -36,7 +36,7 @@ class DownloadForegroundService : Service() {
     var wakeLock: PowerManager.WakeLock? = null
     var wifiLock: WifiManager.WifiLock? = null
     var stallCheckRunnable: WatchdogRunnable? = null
-    @JvmField var progressRunnable: Runnable? = null
+    @JvmField var timeoutRunnable: Runnable? = null
     @JvmField var retryRunnable: Runnable? = null
     var foregroundStarted = false
     /**
@@ -44,7 +44,7 @@ class DownloadForegroundService : Service() {
      */
     @Volatile @JvmField var currentTask: DownloadTask? = null
     @Volatile @JvmField var pendingTask: DownloadTask? = null
-    @Volatile @JvmField var activeTask: DownloadTask? = null
+    @Volatile @JvmField var retryTask: DownloadTask? = null
     @Volatile @JvmField var running = false
     @Volatile @JvmField var stopReason: String? = null
     @Volatile @JvmField var startTime: Long = 0
@@ -52,7 +52,7 @@ class DownloadForegroundService : Service() {
     @Volatile @JvmField var connection: HttpURLConnection? = null
     @Volatile @JvmField var inputStream: InputStream? = null
     @Volatile @JvmField var outputFile: RandomAccessFile? = null
-    @Volatile @JvmField var pendingSize: Long? = null
+    @Volatile @JvmField var timedOutTaskId: Long? = null
     override fun onBind(intent: Intent?): IBinder? {
         return null
     }
@@ -63,7 +63,7 @@ class DownloadForegroundService : Service() {
             ACTION_CANCEL -> {
                 val id = intent.getLongExtra("id", 0L)
                 val reason = intent.getStringExtra("reason") ?: "cancel"
-                val retrying = activeTask
+                val retrying = retryTask
                 // A cancel for a task waiting on its retry drops the retry and shows the waiting
                 // notification. A cancel for the running task aborts it. An id of 0 matches
                 // neither, because tasks with an id of 0 or less are never started.
@@ -94,7 +94,7 @@ class DownloadForegroundService : Service() {
                 // notification, lock or queue change is made. The service stops only when no
                 // download is running or waiting on its retry.
                 if (task.id <= 0L || task.url.isBlank() || task.savePath.isBlank() || task.fileName.isBlank()) {
-                    if (!running && activeTask == null) stopSelf()
+                    if (!running && retryTask == null) stopSelf()
                     return START_NOT_STICKY
                 }
                 cancelRetry()
@@ -119,7 +119,7 @@ class DownloadForegroundService : Service() {
 
     fun startDownload(task: DownloadTask) {
         cancelStallCheck()
-        cancelProgress()
+        cancelTimeoutCheck()
         cancelRetry()
         // On API 26 and up the channel must exist before startForeground posts on it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -135,18 +135,18 @@ class DownloadForegroundService : Service() {
         currentTask = task
         stopReason = null
         errorMessage = null
-        pendingSize = null
+        timedOutTaskId = null
         startTime = SystemClock.elapsedRealtime()
         // Every field is reset before running is set, so a START arriving meanwhile sees the new
         // task.
         running = true
         updateStatus(1, task.id)
         val id = task.id
-        cancelProgress()
-        // The first progress tick fires GOOD_RATE_MS, which is 2 seconds, after start.
+        cancelTimeoutCheck()
+        // The first timeout check runs TIMEOUT_CHECK_MS, which is 2 seconds, after start.
         val delayed = DelayedAction(0, id, this)
-        progressRunnable = delayed
-        mainHandler.postDelayed(delayed, GOOD_RATE_MS)
+        timeoutRunnable = delayed
+        mainHandler.postDelayed(delayed, TIMEOUT_CHECK_MS)
         EventDispatcher.dispatch(
             mapOf(
                 "status" to "started",
@@ -193,7 +193,7 @@ class DownloadForegroundService : Service() {
 
     override fun onDestroy() {
         cancelStallCheck()
-        cancelProgress()
+        cancelTimeoutCheck()
         cancelRetry()
         // Closing the streams here unblocks the transfer thread before shutdownNow interrupts it.
         abort("destroy")
@@ -265,9 +265,9 @@ class DownloadForegroundService : Service() {
         return connection
     }
 
-    fun cancelProgress() {
-        progressRunnable?.let { mainHandler.removeCallbacks(it) }
-        progressRunnable = null
+    fun cancelTimeoutCheck() {
+        timeoutRunnable?.let { mainHandler.removeCallbacks(it) }
+        timeoutRunnable = null
     }
 
     fun updateStatus(status: Int, id: Long) {
@@ -449,7 +449,7 @@ class DownloadForegroundService : Service() {
     }
 
     fun startRetry(task: DownloadTask) {
-        activeTask = task
+        retryTask = task
         showFailedNotification()
         retryRunnable?.let { mainHandler.removeCallbacks(it) }
         retryRunnable = DownloadCleanupTask(this)
@@ -461,7 +461,7 @@ class DownloadForegroundService : Service() {
     fun cancelRetry() {
         retryRunnable?.let { mainHandler.removeCallbacks(it) }
         retryRunnable = null
-        activeTask = null
+        retryTask = null
     }
 
     fun cancelStallCheck() {
@@ -587,7 +587,7 @@ class DownloadForegroundService : Service() {
         private const val CONNECT_TIMEOUT_MS = 15000
         private const val READ_TIMEOUT_MS = 15000
         private const val RETRY_DELAY_MS = 3000L
-        private const val GOOD_RATE_MS = 2000L
+        private const val TIMEOUT_CHECK_MS = 2000L
 
         // Total size from Content-Range, else Content-Length (offset added for partial responses)
         @JvmStatic
