@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's messenger: plain and in-process, with no Dart VM behind it.
-// Messages are Java objects (a j9.MethodCall for a call); a reply is Flutter's envelope: a
+// Messages are Java objects (a MethodCall for a call); a reply is Flutter's envelope: a
 // one-item list for success, [code, message, details] for an error, null for not-implemented.
 package channels;
 

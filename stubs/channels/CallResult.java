@@ -3,4 +3,8 @@ package channels;
 
 public interface CallResult {
     void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
 }

@@ -1,10 +1,6 @@
 // Stand-in for Flutter's MethodChannel: hands each call arriving on its name to the handler.
 package channels;
 
-import g8.c_2;
-import j9.MethodCall;
-import j9.o_2;
-
 public class MethodChannel {
     private final BinaryMessenger messenger;
     private final String name;
@@ -14,8 +10,8 @@ public class MethodChannel {
         this.name = name;
     }
 
-    public void setMethodCallHandler(o_2 handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMessageHandler(name,
-                (message, reply) -> handler.onMethodCall((MethodCall) message, new c_2(reply)));
+                (message, reply) -> handler.onMethodCall((MethodCall) message, new EnvelopeResult(reply)));
     }
 }

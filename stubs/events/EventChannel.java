@@ -3,14 +3,14 @@
 package events;
 
 import channels.BinaryMessenger;
-import j9.MethodCall;
-import j9.g_2;
+import channels.EventStream;
+import channels.MethodCall;
 
 import java.util.Collections;
 
 public class EventChannel {
     public interface StreamHandler {
-        void onListen(Object arguments, g_2 events);
+        void onListen(Object arguments, EventStream events);
 
         void onCancel(Object arguments);
     }
@@ -41,7 +41,7 @@ public class EventChannel {
         });
     }
 
-    private final class Sink implements g_2 {
+    private final class Sink implements EventStream {
         @Override
         public void success(Object event) {
             if (activeSink == this) messenger.send(name, Collections.singletonList(event));

@@ -2,9 +2,9 @@ package streams;
 
 import app.download.EventDispatcher;
 
-import events.EventChannel;
+import channels.EventStream;
 
-import j9.g_2;
+import events.EventChannel;
 
 /**
  * Hands the download event sink to EventDispatcher while Dart listens, and takes it back on cancel.
@@ -12,7 +12,7 @@ import j9.g_2;
 public final class EventStreamHandler implements EventChannel.StreamHandler {
 
     @Override
-    public void onListen(Object arguments, g_2 events) {
+    public void onListen(Object arguments, EventStream events) {
         EventDispatcher.sink = events;
     }
 

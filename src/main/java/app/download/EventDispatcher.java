@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.tasks.DispatchRunnable;
 
-import j9.g_2;
+import channels.EventStream;
 
 import java.util.Map;
 
@@ -16,10 +16,10 @@ public abstract class EventDispatcher {
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static volatile g_2 sink;
+    public static volatile EventStream sink;
 
     public static void dispatch(Map event) {
-        final g_2 s = sink;
+        final EventStream s = sink;
         if (s == null) return;
         mainHandler.post(new DispatchRunnable(s, 9, event));
     }

@@ -6,13 +6,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
+import channels.CallResult;
+import channels.MethodCall;
+import channels.MethodCallHandler;
+
 import com.tordarel.goodgood.DownloadForegroundService;
 import com.tordarel.goodgood.MainActivity;
 import com.draviria.sdk.Kiwi;
-
-import j9.MethodCall;
-import j9.o_2;
-import j9.p_2;
 
 import java.util.ArrayList;
 
@@ -22,21 +24,21 @@ import kotlin.jvm.internal.Intrinsics;
  * Variant 0 handles app methods and any other variant handles download methods. Every path answers
  * the result exactly once.
  */
-public final class MethodChannelHandler  implements o_2 {
-    public final com.tordarel.goodgood.MainActivity activity;
+public final class MethodChannelHandler implements MethodCallHandler {
+    public final MainActivity activity;
     public final int variant;
 
-    public MethodChannelHandler (com.tordarel.goodgood.MainActivity activity, int variant /* 0: app methods, other: download methods */) {
+    public MethodChannelHandler(MainActivity activity, int variant /* 0: app methods, other: download methods */) {
         this.variant = variant;
         this.activity = activity;
     }
 
     @Override
-    public final void onMethodCall (MethodCall call, p_2 result) {
+    public final void onMethodCall(MethodCall call, CallResult result) {
         switch (variant) {
             case 0: {
                 if (Intrinsics.areEqual(call.method, "getNativeData")) {
-                    ((g8.c_2)result).success("Data from Kotlin!");
+                    result.success("Data from Kotlin!");
 
                 } else if (Intrinsics.areEqual(call.method, "getKiwiDomain")) {
                     // Stays empty when init or the server lookup fails, so the caller receives an
@@ -52,11 +54,11 @@ public final class MethodChannelHandler  implements o_2 {
                         }
                     }
 
-                    ((g8.c_2)result).success(serverURL);
+                    result.success(serverURL);
 
                 } else if (Intrinsics.areEqual(call.method, "setAppIcon")) {
-                    String aliasToEnable = (String) call.argument("aliasToEnable");
-                    ArrayList<String> allAliases = (ArrayList<String>) call.argument("allAliases");
+                    String aliasToEnable = call.argument("aliasToEnable");
+                    ArrayList<String> allAliases = call.argument("allAliases");
 
                     if (aliasToEnable != null && allAliases != null) {
                         try {
@@ -80,25 +82,25 @@ public final class MethodChannelHandler  implements o_2 {
                                 PackageManager.DONT_KILL_APP
                             );
 
-                            ((g8.c_2)result).success(true);
+                            result.success(true);
 
                         } catch (Exception e) {
-                            ((g8.c_2)result).error("ICON_CHANGE_FAILED", "Failed to change icon: " + e.getMessage(), null);
+                            result.error("ICON_CHANGE_FAILED", "Failed to change icon: " + e.getMessage(), null);
                         }
 
                     } else {
-                        ((g8.c_2)result).error("INVALID_ARGUMENTS", "Alias to enable or all aliases list is null", null);
+                        result.error("INVALID_ARGUMENTS", "Alias to enable or all aliases list is null", null);
                     }
 
                 } else {
-                    ((g8.c_2)result).notImplemented();
+                    result.notImplemented();
                 }
                 break;
             }
 
             default: {
                 if (Intrinsics.areEqual(call.method, "startDownload")) {
-                    Number idValue = (Number) call.argument("id");
+                    Number idValue = call.argument("id");
                     // Number accepts either an int or a long from the channel. A missing id
                     // becomes 0, which the check below rejects.
                     long id = idValue != null ? idValue.longValue() : 0L;
@@ -110,7 +112,7 @@ public final class MethodChannelHandler  implements o_2 {
                     if (savePath == null) savePath = "";
                     String fileName = call.argument("fileName");
                     if (fileName == null) fileName = "";
-                    Boolean replaceCurrentValue = (Boolean) call.argument("replaceCurrent");
+                    Boolean replaceCurrentValue = call.argument("replaceCurrent");
                     boolean replaceCurrent = replaceCurrentValue != null
                             ? replaceCurrentValue.booleanValue() : false;
 
@@ -118,7 +120,7 @@ public final class MethodChannelHandler  implements o_2 {
                     // is the exception and may stay empty.
                     if (id <= 0L || url.length() == 0 || savePath.length() == 0
                             || fileName.length() == 0) {
-                        ((g8.c_2)result).error("INVALID_ARGUMENTS", "Download arguments are invalid", null);
+                        result.error("INVALID_ARGUMENTS", "Download arguments are invalid", null);
                         return;
                     }
 
@@ -133,16 +135,15 @@ public final class MethodChannelHandler  implements o_2 {
                     intent.putExtra("savePath", savePath);
                     intent.putExtra("fileName", fileName);
                     intent.putExtra("replaceCurrent", replaceCurrent);
-                    android.content.Context appContext =
-                            this.activity.getApplicationContext();
-                    // API 26 and up go through e0.d_2.b instead of startService.
+                    Context appContext = this.activity.getApplicationContext();
+                    // API 26 and up start it as a foreground service.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        e0.d_2.b(appContext, intent);
+                        ContextCompat.startForegroundService(appContext, intent);
                     } else {
                         appContext.startService(intent);
                     }
                 } else if (Intrinsics.areEqual(call.method, "cancelDownload")) {
-                    Number idValue = (Number) call.argument("id");
+                    Number idValue = call.argument("id");
                     // Cancel does not validate its arguments: a missing id is sent as 0 and a
                     // missing reason as "cancel".
                     long id = idValue != null ? idValue.longValue() : 0L;
@@ -158,10 +159,10 @@ public final class MethodChannelHandler  implements o_2 {
                     // Cancel always uses plain startService, whatever the API level.
                     this.activity.getApplicationContext().startService(intent);
                 } else {
-                    ((g8.c_2)result).notImplemented();
+                    result.notImplemented();
                     return;
                 }
-                ((g8.c_2)result).success(true);
+                result.success(true);
                 break;
             }
         }

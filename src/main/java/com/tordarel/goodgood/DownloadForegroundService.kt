@@ -15,6 +15,7 @@ import android.util.Base64
 import androidx.core.app.NotificationCompat
 import app.download.DelayedAction
 import app.download.DownloadCleanupTask
+import app.download.DownloadNotificationChannel
 import app.download.DownloadTask
 import app.download.EventDispatcher
 import app.tasks.DispatchRunnable
@@ -126,9 +127,9 @@ class DownloadForegroundService : Service() {
             val manager = getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
             if (manager != null) {
                 // Builds and registers the download notification channel
-                io.flutter.view.a_2.C()
-                val channel = io.flutter.view.a_2.b()
-                io.flutter.view.a_2.p(channel)
+                DownloadNotificationChannel.create()
+                val channel = DownloadNotificationChannel.get()
+                DownloadNotificationChannel.silence(channel)
                 manager.createNotificationChannel(channel)
             }
         }

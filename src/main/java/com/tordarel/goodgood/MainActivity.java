@@ -4,7 +4,6 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import channels.BinaryMessenger;
 import channels.MethodChannel;
 
 import com.ryanheise.audioservice.AudioServiceActivity;
@@ -42,14 +41,14 @@ public final class MainActivity extends AudioServiceActivity {
 
         // Both method channels share one messenger; each handler gets its own int, 0 for the
         // native channel and 1 for download control.
-        new MethodChannel((BinaryMessenger) registry.messenger, nativeChannelName)
+        new MethodChannel(registry.messenger, nativeChannelName)
                 .setMethodCallHandler(new MethodChannelHandler(this, 0));
 
-        new MethodChannel((BinaryMessenger) registry.messenger, controlChannelName)
+        new MethodChannel(registry.messenger, controlChannelName)
                 .setMethodCallHandler(new MethodChannelHandler(this, 1));
 
         // Setup event channel
-        new EventChannel((BinaryMessenger) registry.messenger, eventChannelName)
+        new EventChannel(registry.messenger, eventChannelName)
                 .setStreamHandler(new EventStreamHandler());
     }
 

@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import channels.BinaryMessenger;
-
-import j9.MethodCall;
+import channels.MethodCall;
 
 import java.time.Duration;
 import java.util.ArrayList;

@@ -1,16 +1,13 @@
 // Stand-in for Flutter's reply to one method call: answers the caller with Flutter's envelope.
-package g8;
-
-import channels.BinaryMessenger;
-import j9.p_2;
+package channels;
 
 import java.util.Arrays;
 import java.util.Collections;
 
-public final class c_2 implements p_2 {
+public final class EnvelopeResult implements CallResult {
     private final BinaryMessenger.Reply reply;
 
-    public c_2(BinaryMessenger.Reply reply) {
+    public EnvelopeResult(BinaryMessenger.Reply reply) {
         this.reply = reply;
     }
 
@@ -19,10 +16,12 @@ public final class c_2 implements p_2 {
         reply.reply(Collections.singletonList(result));
     }
 
+    @Override
     public void error(String code, String message, Object details) {
         reply.reply(Arrays.asList(code, message, details));
     }
 
+    @Override
     public void notImplemented() {
         reply.reply(null);
     }

@@ -1,5 +1,5 @@
 // Stand-in for Flutter's MethodCall: a method name and a map of arguments.
-package j9;
+package channels;
 
 import java.util.Map;
 

@@ -1,25 +1,26 @@
-package io.flutter.view;
+package app.download;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
 /**
- * Builds the download notification channel: C() creates it, b() hands it out, p() configures it.
+ * Builds the download notification channel: create() makes it, get() hands it out, silence()
+ * configures it.
  */
-public final class a_2 {
+public final class DownloadNotificationChannel {
     private static NotificationChannel channel;
 
-    public static void C() {
+    public static void create() {
         channel = new NotificationChannel("fruitpie_download_channel", "视频下载",
                 NotificationManager.IMPORTANCE_LOW);
     }
 
-    public static NotificationChannel b() {
+    public static NotificationChannel get() {
         return channel;
     }
 
     // A download channel stays quiet: no sound and no badge.
-    public static void p(NotificationChannel channel) {
+    public static void silence(NotificationChannel channel) {
         channel.setSound(null, null);
         channel.setShowBadge(false);
     }
