@@ -11,6 +11,8 @@ import android.os.StrictMode;
 import android.os.SystemClock;
 import android.util.Log;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.fragment.app.p1_2;
 import androidx.fragment.app.p_2;
 import androidx.fragment.app.r1_2;

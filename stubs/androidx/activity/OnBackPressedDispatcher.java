@@ -1,5 +1,5 @@
 // Stand-in for androidx.activity's OnBackPressedDispatcher; DispatchRunnable only casts to it.
-package app.tasks;
+package androidx.activity;
 
 public class OnBackPressedDispatcher {
 }
