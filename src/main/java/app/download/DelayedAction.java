@@ -44,71 +44,63 @@ public final class DelayedAction implements Runnable {
             case 0:
                 {
                     // 只在下载仍在进行、任务未被替换且未停止时检查超时。
-                    {
-                        DownloadForegroundService service;
-                        service = ((DownloadForegroundService) this.target);
-                        if (service.running
-                                && service.currentTask != null
-                                && service.currentTask.id == this.taskId
+                    DownloadForegroundService service = (DownloadForegroundService) this.target;
+                    if (service.running
+                            && service.currentTask != null
+                            && service.currentTask.id == this.taskId
+                            && service.stopReason == null) {
+                        long startTime = service.startTime;
+
+                        // A start time of zero or less counts as not started yet. Otherwise
+                        // the download times out 15000 ms after the start time. The check runs
+                        // every 2000 ms, so the timeout is noticed up to 2 s late.
+                        if (startTime <= 0L || SystemClock.elapsedRealtime() - startTime < 15000L) {
+                            // 尚未超时，2 秒后再检查。
+                            service.mainHandler.postDelayed(this, 2000L);
+                            return;
+                        }
+                        long id = this.taskId;
+
+                        // Re-reads currentTask so the timeout applies only if the same task is
+                        // still current and not stopped.
+                        DownloadTask currentTask = service.currentTask;
+                        if (currentTask != null
+                                && currentTask.id == id
                                 && service.stopReason == null) {
-                            long startTime;
-                            startTime = service.startTime;
-    
-                            // A start time of zero or less counts as not started yet. Otherwise
-                            // the download times out 15000 ms after the start time. The check runs
-                            // every 2000 ms, so the timeout is noticed up to 2 s late.
-                            if (startTime <= 0L || SystemClock.elapsedRealtime() - startTime < 15000L) {
-                                // 尚未超时，2 秒后再检查。
-                                service.mainHandler.postDelayed(this, 2000L);
-                                return;
-                            }
-                            long id;
-                            DownloadTask currentTask;
-                            id = this.taskId;
-    
-                            // Re-reads currentTask so the timeout applies only if the same task is
-                            // still current and not stopped.
-                            currentTask = service.currentTask;
-                            if (currentTask != null
-                                    && currentTask.id == id
-                                    && service.stopReason == null) {
-                                {
-                                    // timedOutTaskId holds the id whose timeout was already
-                                    // reported, so a repeat run for that id skips the status
-                                    // update, notifications and retry. It still closes the stream.
-                                    if (service.timedOutTaskId == null
-                                            || service.timedOutTaskId.longValue() != id) {
-                                        // 记录已处理超时的任务，避免重复处理。
-                                        service.timedOutTaskId = Long.valueOf(id);
-                                        service.updateStatus(3, id);
-                                        service.notifyFailed(currentTask, "下载超时");
-                                        service.showFailedNotification();
-    
-                                        // A retry starts only if this id is not already saved with
-                                        // a retry queued.
-                                        if (service.retryTask == null
-                                                || service.retryTask.id != id
-                                                || service.retryRunnable == null) {
-                                            service.startRetry(currentTask);
-                                        }
-                                    }
-                                    // 关闭流和连接以中断下载。
-                                    service.errorMessage = "下载超时";
-                                    // Errors from closing the stream are ignored so the connection
-                                    // is still disconnected.
-                                    try {
-                                        InputStream in = service.inputStream;
-                                        if (in != null) in.close();
-                                    } catch (Exception ignored) {}
-                                    HttpURLConnection conn = service.connection;
-                                    if (conn != null) conn.disconnect();
+                            // timedOutTaskId holds the id whose timeout was already
+                            // reported, so a repeat run for that id skips the status
+                            // update, notifications and retry. It still closes the stream.
+                            if (service.timedOutTaskId == null
+                                    || service.timedOutTaskId.longValue() != id) {
+                                // 记录已处理超时的任务，避免重复处理。
+                                service.timedOutTaskId = Long.valueOf(id);
+                                service.updateStatus(3, id);
+                                service.notifyFailed(currentTask, "下载超时");
+                                service.showFailedNotification();
+
+                                // A retry starts only if this id is not already saved with
+                                // a retry queued.
+                                if (service.retryTask == null
+                                        || service.retryTask.id != id
+                                        || service.retryRunnable == null) {
+                                    service.startRetry(currentTask);
                                 }
                             }
+                            // 关闭流和连接以中断下载。
+                            service.errorMessage = "下载超时";
+                            // Errors from closing the stream are ignored so the connection
+                            // is still disconnected.
+                            try {
+                                InputStream in = service.inputStream;
+                                if (in != null) in.close();
+                            } catch (Exception ignored) {}
+                            HttpURLConnection conn = service.connection;
+                            if (conn != null) conn.disconnect();
                         }
-                        // Cleared on every path that does not reschedule, including when the
-                        // download already ended or was replaced.
-                        service.timeoutRunnable = null;
                     }
+                    // Cleared on every path that does not reschedule, including when the
+                    // download already ended or was replaced.
+                    service.timeoutRunnable = null;
                     break;
                 }
     

@@ -15,8 +15,7 @@ public final class DownloadCleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadTask retryTask;
-        retryTask = this.service.retryTask;
+        DownloadTask retryTask = this.service.retryTask;
         if (retryTask == null) {
             // With no saved task, only the pending retry is cleared.
             this.service.retryRunnable = null;
