@@ -17,7 +17,7 @@ public class PlayerImpl {
     public Listeners listeners;
 
     public void updatePlaybackState(PlaybackState playbackState, int timelineChangeReason, int playWhenReadyChangeReason,
-            boolean seekProcessed, boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionMs,
+            boolean seekProcessed, boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionUs,
             int mediaItemTransitionReason) {
     }
 

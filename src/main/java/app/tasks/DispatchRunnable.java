@@ -379,7 +379,7 @@ public final class DispatchRunnable implements Runnable {
                         long lastReportTime = SystemClock.elapsedRealtime();
                         byte[] buf = new byte[8192];
                         long lastReported = basePosition;
-                        long limitedBytes = 262144L;
+                        long progressStepBytes = 262144L;
                         while (true) {
                             String stopReason = service.stopReason;
                             // A stop request is checked before every read, so pause or delete
@@ -398,7 +398,7 @@ public final class DispatchRunnable implements Runnable {
                             // Progress is reported after 262144 bytes or 500 ms, whichever comes
                             // first. For example, a 100 KiB read every 100 ms reports on every
                             // third read, once 300 KiB have arrived.
-                            if ((downloadedBytes - lastReported) >= limitedBytes || (now - lastReportTime) >= 500L) {
+                            if ((downloadedBytes - lastReported) >= progressStepBytes || (now - lastReportTime) >= 500L) {
                                 service.reportProgress(task, downloadedBytes, total);
                                 lastReportTime = now;
                                 lastReported = downloadedBytes;
@@ -523,7 +523,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                     // This sentinel is passed on unchanged when no period change is found.
-                    long discontinuityPositionMs = -9223372036854775807L;
+                    long discontinuityPositionUs = -9223372036854775807L;
                     boolean playingPeriodChanged = false;
                     if (player.pendingDiscontinuity) {
                         playingPeriodChanged = !playerResult.playbackState.periodId.equals(player.playbackState.periodId)
@@ -533,20 +533,20 @@ public final class DispatchRunnable implements Runnable {
                             // Otherwise the period's offset within its window is added, for
                             // example 2,000,000 plus an offset of 500,000 gives 2,500,000.
                             if (timeline.isEmpty() || playerResult.playbackState.periodId.isAd()) {
-                                discontinuityPositionMs = playerResult.playbackState.requestedPositionUs;
+                                discontinuityPositionUs = playerResult.playbackState.requestedPositionUs;
                             } else {
-                                PlaybackState mediaPeriodInfo = playerResult.playbackState;
-                                long requestedPositionUs = mediaPeriodInfo.requestedPositionUs;
-                                Object periodUid = mediaPeriodInfo.periodId.uid;
+                                PlaybackState newPlaybackState = playerResult.playbackState;
+                                long requestedPositionUs = newPlaybackState.requestedPositionUs;
+                                Object periodUid = newPlaybackState.periodId.uid;
                                 PeriodInfo oldPeriod = player.period;
                                 timeline.fillPeriod(periodUid, oldPeriod);
-                                discontinuityPositionMs = requestedPositionUs + oldPeriod.positionInWindowUs;
+                                discontinuityPositionUs = requestedPositionUs + oldPeriod.positionInWindowUs;
                             }
                         }
                     }
                     player.pendingDiscontinuity = false;
                     player.updatePlaybackState(playerResult.playbackState, 1, player.pendingPlayWhenReadyChangeReason, false,
-                            playingPeriodChanged, player.pendingDiscontinuityReason, discontinuityPositionMs, -1);
+                            playingPeriodChanged, player.pendingDiscontinuityReason, discontinuityPositionUs, -1);
                 }
                 return;
             }
