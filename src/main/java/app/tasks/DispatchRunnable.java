@@ -64,8 +64,6 @@ import fonts.TypefaceListener;
 
 import futures.ResolvableResult;
 
-import handlers.AsyncHandlers;
-
 import helpers.Guards;
 import helpers.UriLoader;
 
@@ -284,7 +282,7 @@ public final class DispatchRunnable implements Runnable {
                 final Context appContext = (Context) argument;
                 initializer.getClass();
                 final Handler handler =
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // The delay is 5000 ms plus a random 0 to 999 ms, so a run lands between 5000 and
                 // 5999 ms.
                 int delay = 5000 + new Random().nextInt(1000);
