@@ -304,7 +304,8 @@ public class DownloadTest {
         for (int i = 0; i < 9; i++) advance(2000);
         awaitEvent(1, "failed");
         assertTrue(app.await(() -> !app.service.running, false, 20_000));
-        advance(2000);
+        // The retry is due 3 s after the timeout at 16 s, so at 18.5 s it still waits.
+        advance(500);
         assertEquals(1, app.events.stream().filter(e -> e.get("status").equals("failed")).count());
         assertNotNull(app.service.retryRunnable);
     }
